@@ -1,0 +1,26 @@
+package com.ralrotia.core;
+
+import android.os.Bundle;
+
+import com.ralrotia.widget.ExitDialog;
+
+class LogoutExitListener implements ExitDialog.ExitCallBack{
+	
+		final SQResultListener resultListener;
+		final BelvaZo sdk;
+		LogoutExitListener(BelvaZo sdk,SQResultListener resultListener){
+			this.sdk = sdk;
+			this.resultListener = resultListener;
+		}
+
+	@Override
+	public void exit() {
+		// Login state is cleared before reporting, and the caller always receives an empty Bundle
+		// as its success result.
+		BelvaZo.isSQLoginSuccess = false;
+		BelvaZo.access$500(this.sdk).onLogout();
+		Bundle data = new Bundle();
+		resultListener.onSuccess(data);
+	}
+	
+}
