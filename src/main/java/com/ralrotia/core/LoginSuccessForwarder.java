@@ -3,6 +3,8 @@ package com.ralrotia.core;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.belvazo.msdk.api.SQResultListener;
+
 class LoginSuccessForwarder implements SQResultListener{
 
 	final SQResultListener listener;

@@ -2,6 +2,7 @@ package com.ralrotia.core;
 
 import android.os.Bundle;
 
+import com.belvazo.msdk.api.SQResultListener;
 import com.ralrotia.widget.ExitDialog;
 
 class LogoutExitListener implements ExitDialog.ExitCallBack{

@@ -279,8 +279,8 @@ public class UC extends Platform implements SQSdkInterface {
 			params.put("sign", ucsign);
 			BelvaZoCore.sendLog("--------------------uc_pay:" + params.toString());
 			try {
-				// A started payment never reports success to pay_listener. Events 7 and 8 only
-				// log.
+				// A started payment reports success to pay_listener at event 8, when the user
+				// leaves the pay screen. Event 7 only logs.
 				UCGameSdk.defaultSdk().pay((Activity) context, params);
 
 			} catch (Exception e) {
@@ -506,6 +506,7 @@ public class UC extends Platform implements SQSdkInterface {
 		@Subscribe(event = 8)
 		private void onPayUserExit(OrderInfo orderInfo) {
 			BelvaZoCore.sendLog("uc退出充值界面， 可能支付成功，也可能支付失败，回调都为支付成功！");
+			pay_listener.onSuccess(new Bundle());
 		}
 	};
 
