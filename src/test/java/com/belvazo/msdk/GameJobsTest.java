@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import cn.gundam.sdk.shell.open.OrderInfo;
 import cn.gundam.sdk.shell.open.ParamInfo;
 import cn.gundam.sdk.shell.open.UCOrientation;
+import cn.gundam.sdk.shell.param.SDKParams;
 import cn.uc.gamesdk.UCGameSdk;
 
 import com.belvazo.msdk.api.InitBean;
@@ -100,6 +101,7 @@ public class GameJobsTest implements BelvaZo.LoginState {
 		bean.setLandScape(1);
 		sdk.initParams = null;
 		data = null;
+		failure = null;
 		uc = new UC(activity, bean, result);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -133,6 +135,7 @@ public class GameJobsTest implements BelvaZo.LoginState {
 		uc.onDestroy();
 		start(new Intent(), "x56");
 		assertNull(sdk.initParams);
+		assertEquals("203 初始化失败", failure);
 	}
 
 	@Test
@@ -170,6 +173,9 @@ public class GameJobsTest implements BelvaZo.LoginState {
 		assertNull(failure);
 		sdk.deliver(8, new OrderInfo());
 		assertNotNull(data);
+		sdk.initSdk(activity, new SDKParams());// the SDK is no longer initialised
+		uc.login(activity, result);
+		assertEquals("201 登录失败，请稍后重试", failure);
 	}
 
 	@Test
@@ -195,6 +201,9 @@ public class GameJobsTest implements BelvaZo.LoginState {
 		data = null;
 		sdk.deliver(13);
 		assertNotNull(data);
+		sdk.initSdk(activity, new SDKParams());
+		uc.logout(activity, result);
+		assertEquals("203 退出失败", failure);
 		uc.onDestroy();
 		data = null;
 		sdk.deliver(13);

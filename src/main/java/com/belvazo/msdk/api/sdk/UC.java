@@ -107,7 +107,7 @@ public class UC extends Platform implements SQSdkInterface {
 					BelvaZoCore.sendLog("开始UC初始化,pullinfo=" + pullupinfo);
 					ParamInfo gameParamInfo = new ParamInfo();
 					// Any parse failure here lands in the outer catch, so initSdk is never called
-					// and initListener gets no result.
+					// and initListener gets failure 203.
 					gameParamInfo.setCpId(Integer.parseInt(init.getAppid()));
 					gameParamInfo.setGameId(Integer.parseInt(init.getGameId()));
 					gameParamInfo.setServerId(Integer.parseInt(ZipString.zipString2Json(init.getServerId())));
@@ -132,9 +132,11 @@ public class UC extends Platform implements SQSdkInterface {
 						UCGameSdk.defaultSdk().initSdk((Activity) context, sdkParams);
 					} catch (AliLackActivityException e) {
 						e.printStackTrace();
+						if (initListener != null) initListener.onFailture(203, "初始化失败");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (initListener != null) initListener.onFailture(203, "初始化失败");
 				}
 
 			}
@@ -205,8 +207,10 @@ public class UC extends Platform implements SQSdkInterface {
 							UCGameSdk.defaultSdk().login((Activity) context, null);
 						} catch (AliLackActivityException e) {
 							e.printStackTrace();
+							listener.onFailture(201, "登录失败，请稍后重试");
 						} catch (AliNotInitException e) {
 							e.printStackTrace();
+							listener.onFailture(201, "登录失败，请稍后重试");
 						}
 					}
 				});
@@ -515,6 +519,7 @@ public class UC extends Platform implements SQSdkInterface {
 			UCGameSdk.defaultSdk().exit((Activity) context, null);
 		} catch (Exception e) {
 			e.printStackTrace();
+			listener.onFailture(203, "退出失败");
 		}
 	}
 
