@@ -25,7 +25,7 @@ public class BelvaZo {
 		this.loginState = loginState;
 	}
 
-	static LoginState access$500(BelvaZo sdk) {
+	static LoginState loginStateOf(BelvaZo sdk) {
 		return sdk.loginState;
 	}
 

@@ -22,9 +22,7 @@ class LoginSuccessForwarder implements SQResultListener{
 		// Login state is set and the sdk notified before the caller's listener runs, so the caller
 		// already sees a logged-in sdk. Failures leave the flag untouched.
 		BelvaZo.isSQLoginSuccess = true;
-		BelvaZo
-			.access$500(this.sdk)
-			.onLoginSuccess( this.context );
+		BelvaZo.loginStateOf(this.sdk).onLoginSuccess(this.context);
 
 		listener.onSuccess(data);
 	}
