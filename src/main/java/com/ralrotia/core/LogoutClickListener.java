@@ -13,8 +13,7 @@ class LogoutClickListener implements  View.OnClickListener{
 		// Same logout sequence as the exit dialog: clear flag, notify, then report an empty
 		// Bundle.
 		BelvaZo.isSQLoginSuccess = false;
-		BelvaZo.access$500(this.source.sdk).onLogout();
-		Bundle data = new Bundle();
-		source.listener.onSuccess(data);
+		BelvaZo.loginStateOf(this.source.sdk).onLogout();
+		source.listener.onSuccess(new Bundle());
 	}
 	}

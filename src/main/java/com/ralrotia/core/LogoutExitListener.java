@@ -19,9 +19,8 @@ class LogoutExitListener implements ExitDialog.ExitCallBack{
 		// Login state is cleared before reporting, and the caller always receives an empty Bundle
 		// as its success result.
 		BelvaZo.isSQLoginSuccess = false;
-		BelvaZo.access$500(this.sdk).onLogout();
-		Bundle data = new Bundle();
-		resultListener.onSuccess(data);
+		BelvaZo.loginStateOf(this.sdk).onLogout();
+		resultListener.onSuccess(new Bundle());
 	}
 	
 }

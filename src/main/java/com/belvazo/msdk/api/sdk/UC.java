@@ -62,8 +62,7 @@ public class UC extends Platform implements SQSdkInterface {
 		// squc_flag -37 means the launcher passed no flag, so the intent's own flags are checked
 		// instead.
 		Intent intent = ((Activity) context).getIntent();
-		int flag;
-		flag = intent.getIntExtra("squc_flag", -37);
+		int flag = intent.getIntExtra("squc_flag", -37);
 		uri = intent.getStringExtra("squc_uri");
 		data = intent.getStringExtra("data");
 		BelvaZoCore.sendLog(flag + "," + uri + "," + data);
@@ -277,9 +276,7 @@ public class UC extends Platform implements SQSdkInterface {
 			uc_info.put("accountId", account_id);
 			uc_info.put("signType", sign_type);
 			SDKParams params = new SDKParams();
-			Map<String, Object> uc_paramsMap = new HashMap<String, Object>();
-			uc_paramsMap.putAll(uc_info);
-			params.putAll(uc_paramsMap);
+			params.putAll(uc_info);
 			params.put("sign", ucsign);
 			BelvaZoCore.sendLog("--------------------uc_pay:" + params.toString());
 			try {
